@@ -24,9 +24,9 @@ abstract public class BaseUnityActivity extends UnityPlayerActivity
 
     private NdkUtils mNdkUtils;
 
-    private byte[] local_dataY;
-    private byte[] local_dataU;
-    private byte[] local_dataV;
+    protected byte[] local_dataY;
+    protected byte[] local_dataU;
+    protected byte[] local_dataV;
     protected int mTextureID = -1;
     private GLCapture mGLCapture;
 

@@ -90,6 +90,13 @@ public class GlassActivity extends BaseUnityActivity {
         intentFilter.addAction("lenovo.remote.ice_failed");
         intentFilter.addAction("lenovo.remote.onjoined_group_call");
         intentFilter.addAction("lenovo.remote.onnew_join_call");
+        intentFilter.addAction("lenovo.remote.onfile_shares");
+        intentFilter.addAction("lenovo.remote.onuser_offline");
+        intentFilter.addAction("lenovo.remote.onuser_leftgroup");
+        intentFilter.addAction("lenovo.make_call_busy");
+        intentFilter.addAction("lenovo.invite_user_busy");
+        intentFilter.addAction("lenovo.invite_user_offline");
+        intentFilter.addAction("lenovo.onrecord_status");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From Android 13 a context-registered receiver takes an export flag. Apps targeting
@@ -395,6 +402,9 @@ public class GlassActivity extends BaseUnityActivity {
                 i420Frame.yuvPlanes[0].get(dataY);
                 i420Frame.yuvPlanes[1].get(dataU);
                 i420Frame.yuvPlanes[2].get(dataV);
+                local_dataY = dataY;
+                local_dataU = dataU;
+                local_dataV = dataV;
             }
 
             // Every path must release the frame, or the renderer's frames are never returned.
