@@ -36,6 +36,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlassActivityTest {
@@ -58,17 +59,20 @@ public class GlassActivityTest {
         ShadowLog.clear();
     }
 
-    /** The messages sent to Unity's method, once at least count of them have come. */
-    private static List<String> awaitUnity(String method, int count) {
-        List<String> messages = new ArrayList<>();
-        for (int i = 0; i < 500 && messages.size() < count; i++) {
-            messages = unity(method);
-            if (messages.size() < count) {
-                sleep(10);
-            }
+    /** The lines, once at least count of them have come; there must be count of them. */
+    private static List<String> await(Supplier<List<String>> lines, int count) {
+        List<String> found = lines.get();
+        for (int i = 0; i < 500 && found.size() < count; i++) {
+            sleep(10);
+            found = lines.get();
         }
-        assertEquals(method + " " + messages, count, messages.size());
-        return messages;
+        assertEquals(found.toString(), count, found.size());
+        return found;
+    }
+
+    /** The messages sent to Unity's method, once count of them have come. */
+    private static List<String> awaitUnity(String method, int count) {
+        return await(() -> unity(method), count);
     }
 
     private static List<String> unity(String method) {
@@ -278,7 +282,15 @@ public class GlassActivityTest {
         activity.OnTextureIDReady(5);
         assertEquals("updateImageBuffer 1382400 1280x720 180", awaitClient("updateImageBuffer", 1).get(0));
         activity.StopTextureCapturing();
-        awaitLog("Unity-GLCapture", "EncodeThread error : finally ");
+        await(() -> {
+            List<String> ended = new ArrayList<>();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity-GLCapture")) {
+                if (item.msg.equals("EncodeThread error : finally ")) {
+                    ended.add(item.msg);
+                }
+            }
+            return ended;
+        }, 1);
         activity.OnTextureIDReady(6);
         awaitClient("updateImageBuffer", 2);
         activity.StopTextureCapturing();
@@ -292,23 +304,7 @@ public class GlassActivityTest {
     }
 
     private static List<String> awaitClient(String method, int count) {
-        for (int i = 0; i < 500 && client(method).size() < count; i++) {
-            sleep(10);
-        }
-        assertEquals(count, client(method).size());
-        return client(method);
-    }
-
-    private static void awaitLog(String tag, String message) {
-        for (int i = 0; i < 500; i++) {
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-                if (item.msg.equals(message)) {
-                    return;
-                }
-            }
-            sleep(10);
-        }
-        throw new AssertionError("no " + tag + ": " + message);
+        return await(() -> client(method), count);
     }
 
     @Test
