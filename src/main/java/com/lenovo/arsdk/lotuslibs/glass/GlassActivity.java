@@ -137,6 +137,7 @@ public class GlassActivity extends BaseUnityActivity {
         // Pairs with the registration in onCreate, so the receiver stays active across pause and
         // resume until the activity is destroyed.
         unregisterReceiver(callingReceiver);
+        rootEglBase.release();
     }
 
     private BroadcastReceiver callingReceiver = new BroadcastReceiver() {
@@ -312,7 +313,7 @@ public class GlassActivity extends BaseUnityActivity {
                 WebRTCClient.RTCCallType callType = (WebRTCClient.RTCCallType) intent.getSerializableExtra("callType");
                 JSONObject extraObject11 = new JSONObject();
                 try {
-                    extraObject11.put("userLists", userLists);
+                    extraObject11.put("userLists", new JSONArray(userLists));
                     extraObject11.put("callType", callType.ordinal());
                     callUnityCallMeetingJoined(extraObject11.toString());
                 } catch (JSONException e) {
@@ -881,12 +882,19 @@ public class GlassActivity extends BaseUnityActivity {
         TelephonyManager telephony = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // Devices without a phone radio report ANDROID_ID. Others ask TelephonyManager for its
-        // device id, so the value's format differs between the two kinds of device.
+        // device id, so the value's format differs between the two kinds of device. From Android
+        // 10 only privileged apps may read that id; the others get a SecurityException and report
+        // ANDROID_ID too.
         if (telephony.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
             deviceId = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         } else {
-            deviceId = telephony.getDeviceId();
+            try {
+                deviceId = telephony.getDeviceId();
+            } catch (SecurityException e) {
+                deviceId = Settings.Secure.getString(context.getContentResolver(),
+                        Settings.Secure.ANDROID_ID);
+            }
         }
         return deviceId;
     }

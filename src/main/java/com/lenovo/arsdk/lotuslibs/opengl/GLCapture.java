@@ -20,7 +20,7 @@ public class GLCapture {
      * context.
      */
     private static Object ObjectLock = new Object();
-    private EncodeThread encodeThread = null;
+    private volatile EncodeThread encodeThread = null;
 
     private ByteBuffer rgbaBuf;
     private byte[] TextureData;
@@ -31,7 +31,7 @@ public class GLCapture {
     private int captureHeight = 1080;
     private int mFrameRate = 0;
     private int mVideoRotation = 180;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private WebRTCClient webRtcClient;
     private boolean hasInit = false;
 
@@ -44,8 +44,8 @@ public class GLCapture {
 
         private long mFrameStartTime = 0;
 
-        private boolean newFrameIsAvailable = false;
-        private boolean isStopped = false;
+        private volatile boolean newFrameIsAvailable = false;
+        private volatile boolean isStopped = false;
 
         private int textureID;
 
@@ -99,12 +99,16 @@ public class GLCapture {
                 Log.e(TAG, "EncodeThread error : ", e);
             } finally {
                 // Clearing isRunning on any exit lets startCapturing create a new thread after an
-                // error or a stop.
+                // error or a stop, unless a newer thread has already replaced this one.
                 Log.e(TAG, "EncodeThread error : finally ");
-                isRunning = false;
+                if (encodeThread == this) {
+                    isRunning = false;
+                }
                 isStopped = true;
             }
-            isRunning = false;
+            if (encodeThread == this) {
+                isRunning = false;
+            }
             isStopped = true;
         }
 

@@ -247,6 +247,9 @@ public class GlassActivityTest {
         assertEquals("android-id", activity.getDeviceId());
         shadowOf(telephony).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
         assertEquals("imei", activity.getDeviceId());
+        // Unprivileged from Android 10: the platform refuses the device id.
+        shadowOf(telephony).setReadPhoneStatePermission(false);
+        assertEquals("android-id", activity.getDeviceId());
     }
 
     @Test
@@ -399,7 +402,7 @@ public class GlassActivityTest {
         service.onUserOffline("bob");
         service.onUserLeftGroupCall("carol");
         deliver();
-        assertEquals(Arrays.asList("{\"userLists\":\"[alice, bob]\",\"callType\":1}"), unity("OnMeetingJoinedA"));
+        assertEquals(Arrays.asList("{\"userLists\":[\"alice\",\"bob\"],\"callType\":1}"), unity("OnMeetingJoinedA"));
         assertEquals(Arrays.asList("{\"userId\":\"carol\",\"callType\":1}"), unity("OnMeetingNewJoinA"));
         assertEquals(Arrays.asList("bob"), unity("OnUserOfflineA"));
         assertEquals(Arrays.asList("carol"), unity("OnUserLeftGroupCallA"));
