@@ -27,7 +27,7 @@ JNIEXPORT void JNICALL Java_com_lenovo_arsdk_lotuslibs_utils_NdkUtils_releaseRTC
 }
 
 JNIEXPORT void JNICALL Java_com_lenovo_arsdk_lotuslibs_utils_NdkUtils_initGLCurrent(
-        JNIEnv *env, jobject self, jint eglcontax, jint surface) {
+        JNIEnv *env, jobject self, jint width, jint height) {
 }
 
 JNIEXPORT void JNICALL Java_com_lenovo_arsdk_lotuslibs_utils_NdkUtils_makeGLCurrent(JNIEnv *env, jobject self) {

@@ -204,26 +204,26 @@ abstract public class BaseUnityActivity extends UnityPlayerActivity
         UnityPlayer.UnitySendMessage(BaseUnityConfig.UNITY_INTERFACE, BaseUnityConfig.UNITY_RECORD_STATUS, result);
     }
 
-    abstract public void connectWSServer(String wsurl, String userid, String userpassword, int UseMediaCodec,
-            int MediaCodeVideoBitrate, int MediaCodecViodeOrientation);
+    abstract public void connectWSServer(String wsUrl, String turnUrl, String userId, int nWidth,
+            int nHeight, int nFps);
 
     abstract public void disconnectWSServer();
 
-    abstract public void makeCall(String remote_userid, int callTypeVideoOrVoice);
+    abstract public void makeCall(String userId, int callType);
 
-    abstract public void inviteUser(String remote_userid);
+    abstract public void inviteUser(String userId);
 
     abstract public void answerCall();
 
-    abstract public void cancelCall(String body);
+    abstract public void cancelCall(String userId);
 
     abstract public void rejectCall();
 
     abstract public void hangUpCall();
 
-    abstract public void sendRemoteDraw(String userid, String touchName);
+    abstract public void sendRemoteDraw(String drawData, String userId);
 
-    abstract public void setMicMute(boolean isMute);
+    abstract public void setMicMute(boolean mute);
 
     abstract public String getDeviceId();
 
@@ -231,7 +231,7 @@ abstract public class BaseUnityActivity extends UnityPlayerActivity
 
     abstract public void stopRecordVideo();
 
-    abstract public void shareFile(String filePath, boolean isGroupCall, String[] toUserIds);
+    abstract public void shareFile(String fileUrl, boolean isAllUser, String[] userLists);
 
     abstract public void OnRecordDataReady();
 

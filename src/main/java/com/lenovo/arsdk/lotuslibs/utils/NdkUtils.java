@@ -20,12 +20,12 @@ public class NdkUtils {
     }
 
 
-    public native void initRTCDownBuff(byte[] keybuff , int keybuffsize);
+    public native void initRTCDownBuff(byte[] buff , int size);
 
     public native void releaseRTCDwonBuff();
 
 
-    public native void initGLCurrent(int eglcontax , int surface);
+    public native void initGLCurrent(int width , int height);
 
     public native void makeGLCurrent();
 
