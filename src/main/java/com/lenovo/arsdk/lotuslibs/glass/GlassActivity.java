@@ -384,8 +384,7 @@ public class GlassActivity extends BaseUnityActivity {
             } else {
                 // A fresh renderer per request. Each remote renderer keeps its own plane arrays
                 // and registers them under its user id.
-                VideoRenderCallbackRemote _remoteRender = new VideoRenderCallbackRemote(name);
-                return _remoteRender;
+                return new VideoRenderCallbackRemote(name);
             }
         }
 
@@ -433,7 +432,7 @@ public class GlassActivity extends BaseUnityActivity {
             if ((i420Frame.width > 0) && (i420Frame.width <= 1280) && (i420Frame.height > 0) && (i420Frame.height <= 720)) {
                 // Arrays are reallocated only when the luma size changes. 640x480 gives Y = 307200
                 // and U = V = 76800. A 480x640 frame has the same area, so it reuses them.
-                if ((_remoteDataY == null) || ((_remoteDataY != null) && (_remoteDataY.length != (i420Frame.width * i420Frame.height))) ) {
+                if ((_remoteDataY == null) || (_remoteDataY.length != (i420Frame.width * i420Frame.height))) {
                     _remoteDataY = new byte[i420Frame.width * i420Frame.height];
                     _remoteDataU = new byte[i420Frame.width * i420Frame.height / 4];
                     _remoteDataV = new byte[i420Frame.width * i420Frame.height / 4];
@@ -516,7 +515,6 @@ public class GlassActivity extends BaseUnityActivity {
         requestVideoFPS = nFps;
 
         List<PeerConnection.IceServer> iceServers = new ArrayList<PeerConnection.IceServer>();
-        iceServers.clear();
         // ICE servers are built only when both strings are non-null; a null wsUrl leaves the list
         // empty even if turnUrl is set.
         if ((wsUrl != null) && (turnUrl != null)) {
@@ -845,7 +843,7 @@ public class GlassActivity extends BaseUnityActivity {
                 @Override
                 public void run() {
                     String reBuf = String.valueOf(1);
-                    callUnityRTCRecordStatus(String.valueOf(reBuf));
+                    callUnityRTCRecordStatus(reBuf);
                 }
             }).start();
         }@Override
@@ -855,7 +853,7 @@ public class GlassActivity extends BaseUnityActivity {
             @Override
             public void run() {
                 String reBuf = String.valueOf(0);
-                callUnityRTCRecordStatus(String.valueOf(reBuf));
+                callUnityRTCRecordStatus(reBuf);
             }}).start();
         }};
 
